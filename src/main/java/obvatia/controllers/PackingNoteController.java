@@ -1,0 +1,45 @@
+package obvatia.controllers;
+
+import obvatia.constants.ReportConfig;
+import obvatia.dto.LPSNoteNrDTO;
+import obvatia.dto.PrinterResponseDTO;
+
+import org.springframework.http.MediaType;
+import org.springframework.stereotype.Controller;
+import org.springframework.web.bind.annotation.PostMapping;
+import org.springframework.web.bind.annotation.RequestBody;
+import org.springframework.web.bind.annotation.ResponseBody;
+
+@Controller
+public class PackingNoteController extends RestServicesController {
+
+    @PostMapping(value="/PackingNotePrintJob", consumes = { MediaType.APPLICATION_JSON_VALUE }
+        , produces = { MediaType.APPLICATION_JSON_VALUE })
+    @ResponseBody
+    public PrinterResponseDTO doPrintPackingNote(@RequestBody LPSNoteNrDTO packingNote){
+        packingNote.setPrintPackingNote(true);
+        return printReport(packingNote, ReportConfig.PACKING_NOTE.getReportName(), packingNote.getDialogCode(),packingNote.getWsCode());
+    }
+
+    @Override
+    protected PrinterResponseDTO validateReportSpecifics(Object obj){
+        String noteNr = ((LPSNoteNrDTO)obj).getNoteNr();
+        try{
+            Long.parseLong(noteNr);
+        }
+        catch (NumberFormatException ex){
+            return new PrinterResponseDTO(PrinterResponseDTO.ErrorCode.INVALIDNOTENR, "Note number could not be converted to a long value: " + noteNr);
+        }
+        return null;
+    }
+
+    @Override
+    protected String getRestURL() {
+        return ReportConfig.PACKING_NOTE.getRestEndpoint();
+    }
+
+    @Override
+    protected String getNameToDisplayInPrinterQueue(Object obj) {
+        return ReportConfig.PACKING_NOTE.getReportName() + "_" + ((LPSNoteNrDTO)obj).getNoteNr();
+    }
+}
