@@ -56,8 +56,7 @@ public class LabelPrintController extends RestServicesController {
 		try {
 			
 			String directory=responseGetFile.getLabelPrinterPath();
-			// A missing folder throws FileNotFoundException. The catch below only logs it, so the
-			// response stays OK and isPrintedOK is never called.
+			// A missing folder throws FileNotFoundException, answered as a failed write.
 			checkFolderExists(directory);
 			File file= new File(directory, responseGetFile.getFileName());
 			// Canonical paths resolve ".." and symbolic links, so a file name such as "../x" that
@@ -90,8 +89,6 @@ public class LabelPrintController extends RestServicesController {
 			osw.write(responseGetFile.getFileContentString());
 			osw.flush();
 			printedOK=true;
-		} catch (FileNotFoundException fnfe) {
-			logger.warn("The file {} could not be found.", responseGetFile.getFileName());
 		} catch (Exception ex) {
             response.setErrorCode(PrinterResponseDTO.ErrorCode.OTHERERROR);
             response.setDetailMessage("Failed to write labels file to disk! " + ex.getMessage());

@@ -154,8 +154,9 @@ public class RestWebClient {
                     // earlier login.
                     this.configureHttpHeaders();
                 }
+                // Sent without the 401 retry, since that retry logs in again through this method.
                 ResponseEntity<LoginResponseDTO> response =
-                        this.invoke(url, HttpMethod.POST, authenticationRequest, LoginResponseDTO.class);
+                        this.invoke(url, HttpMethod.POST, authenticationRequest, LoginResponseDTO.class, false);
                 // Cookies are stored before the body checks, so they are kept even when this
                 // returns false.
                 cookieManager.updateCookies(response.getHeaders());
@@ -197,8 +198,7 @@ public class RestWebClient {
                     }
                 }
             } catch (Exception ex) {
-                // Other errors, such as 403, 404, or a 401 that persists after retry, are logged
-                // and false is returned.
+                // Other errors, such as 401, 403 or 404, are logged and false is returned.
                 handleException(url, ex);
             }
         }
