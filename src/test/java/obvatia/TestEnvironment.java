@@ -17,6 +17,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -179,7 +180,8 @@ public class TestEnvironment implements AutoCloseable {
      */
     public static int lastPrintedCopies() throws IOException {
         try (Stream<Path> files = Files.list(SPOOL)) {
-            Path document = files.filter(f -> f.getFileName().toString().matches("d\\d+-001")).max(Path::compareTo)
+            Path document = files.filter(f -> f.getFileName().toString().matches("d\\d+-001"))
+                    .max(Comparator.comparingInt(f -> Integer.parseInt(f.getFileName().toString().replaceAll("d0*(\\d+)-001", "$1"))))
                     .orElseThrow(() -> new AssertionError("No spooled job"));
             Matcher copies = Pattern.compile("/NumCopies (\\d+)").matcher(Files.readString(document, StandardCharsets.ISO_8859_1));
             return copies.find() ? Integer.parseInt(copies.group(1)) : 1;
