@@ -85,8 +85,7 @@ class PrintTest {
     void missingConfigurationRowAndUnknownPrinterAreAnswered() throws Exception {
         assertEquals(ErrorCode.NOFPCFOUND, env.post("/printdeliverynote", "{\"wsCode\":\"WS9\",\"dialogCode\":\"DLG1\",\"noteNr\":\"1\"}").getErrorCode());
         assertEquals(ErrorCode.NOFPCFOUND, env.post("/printdeliverynote", "{\"wsCode\":\"WS1\",\"dialogCode\":\"DLG9\",\"noteNr\":\"1\"}").getErrorCode());
-        PrinterResponseDTO unknownPrinter = env.post("/printdeliverynote", "{\"wsCode\":\"WS2\",\"dialogCode\":\"DLG1\",\"noteNr\":\"1\"}");
-        assertEquals(ErrorCode.PRINTERNOTFOUND, unknownPrinter.getErrorCode());
+        assertEquals(ErrorCode.PRINTERNOTFOUND, env.post("/printdeliverynote", "{\"wsCode\":\"WS2\",\"dialogCode\":\"DLG1\",\"noteNr\":\"1\"}").getErrorCode());
         assertEquals(ErrorCode.NOFPCFOUND, env.post("/printparkednote", "{\"wsCode\":\"WS2\",\"dialogCode\":\"DLG1\",\"noteNr\":\"1\"}").getErrorCode());
     }
 
