@@ -31,9 +31,6 @@ public final class EncryptionService {
 	public static String decrypt(String encryptedText) throws NoSuchPaddingException, NoSuchAlgorithmException,
 			InvalidKeyException, InvalidAlgorithmParameterException, IllegalBlockSizeException, BadPaddingException {
 		byte[] data = Base64.getDecoder().decode(encryptedText);
-		if (data.length <= IV_LENGTH) {
-			throw new IllegalArgumentException("Encrypted text is too short!");
-		}
 		byte[] key = Arrays.copyOf(System.getenv(ENCRYPTION_KEY_VARIABLE).getBytes(StandardCharsets.UTF_8), KEY_LENGTH);
 
 		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
