@@ -43,10 +43,7 @@ class TestPageAndCorsTest {
         try (TestEnvironment env = new TestEnvironment()) {
             env.writeSettings(Map.of("abs.allowed.origins", "http://a.example, http://b.example")).start();
 
-            HttpResponse<String> allowed = preflight(env, "http://b.example", "POST");
-            assertEquals(200, allowed.statusCode());
-            assertEquals("http://b.example", allowed.headers().firstValue("Access-Control-Allow-Origin").orElse(null));
-            assertEquals("true", allowed.headers().firstValue("Access-Control-Allow-Credentials").orElse(null));
+            assertAllowedWithCredentials(env, "http://b.example", "POST");
             assertEquals(403, preflight(env, "http://c.example", "POST").statusCode());
             assertEquals(403, preflight(env, "http://a.example", "DELETE").statusCode());
         }
@@ -57,11 +54,15 @@ class TestPageAndCorsTest {
         try (TestEnvironment env = new TestEnvironment()) {
             env.writeSettings(Map.of("abs.allowed.origins", "*")).start();
 
-            HttpResponse<String> allowed = preflight(env, "http://any.example", "GET");
-            assertEquals(200, allowed.statusCode());
-            assertEquals("http://any.example", allowed.headers().firstValue("Access-Control-Allow-Origin").orElse(null));
-            assertEquals("true", allowed.headers().firstValue("Access-Control-Allow-Credentials").orElse(null));
+            assertAllowedWithCredentials(env, "http://any.example", "GET");
         }
+    }
+
+    private static void assertAllowedWithCredentials(TestEnvironment env, String origin, String method) throws Exception {
+        HttpResponse<String> allowed = preflight(env, origin, method);
+        assertEquals(200, allowed.statusCode());
+        assertEquals(origin, allowed.headers().firstValue("Access-Control-Allow-Origin").orElse(null));
+        assertEquals("true", allowed.headers().firstValue("Access-Control-Allow-Credentials").orElse(null));
     }
 
     private static HttpResponse<String> preflight(TestEnvironment env, String origin, String method) throws Exception {
