@@ -9,7 +9,11 @@ import obvatia.dto.PrinterResponseDTO.ErrorCode;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -65,7 +69,29 @@ class PrintTest {
         try (PDDocument pdf = Loader.loadPDF(TestEnvironment.awaitPrinted(jobName).toFile())) {
             assertEquals(1, pdf.getNumberOfPages());
         }
-        assertEquals(copies, TestEnvironment.lastPrintedCopies());
+        assertEquals(List.of(copies), TestEnvironment.lastPrintedCopies(1));
+    }
+
+    @Test
+    void concurrentRequestsPrintWithTheirOwnConfiguration() throws Exception {
+        ExecutorService clients = Executors.newFixedThreadPool(2);
+        try {
+            // Both requests wait for their report URL until the stand-in goes on.
+            env.pauseStub(true);
+            Future<PrinterResponseDTO> first = clients.submit(() -> env.post("/printdeliverynote", "{" + WS1 + ",\"noteNr\":\"" + RUN + "01\"}"));
+            Future<PrinterResponseDTO> second = clients.submit(() -> env.post("/printdeliverynote", "{\"wsCode\":\"WS3\",\"dialogCode\":\"DLG1\",\"noteNr\":\"" + RUN + "03\"}"));
+            Thread.sleep(1000);
+            env.pauseStub(false);
+
+            assertEquals(ErrorCode.OK, first.get().getErrorCode());
+            assertEquals(ErrorCode.OK, second.get().getErrorCode());
+        } finally {
+            env.pauseStub(false);
+            clients.shutdown();
+        }
+        TestEnvironment.awaitPrinted("DeliveryNote_" + RUN + "01");
+        TestEnvironment.awaitPrinted("DeliveryNote_" + RUN + "03");
+        assertEquals(List.of(1, 3), TestEnvironment.lastPrintedCopies(2).stream().sorted().toList());
     }
 
     @ParameterizedTest
@@ -119,7 +145,7 @@ class PrintTest {
         try (PDDocument pdf = Loader.loadPDF(TestEnvironment.awaitPrinted(jobName).toFile())) {
             assertEquals(1, pdf.getNumberOfPages());
         }
-        assertEquals(2, TestEnvironment.lastPrintedCopies());
+        assertEquals(List.of(2), TestEnvironment.lastPrintedCopies(1));
         assertEquals(ErrorCode.FAILEDREPORTSRV, env.post("/printURL", "{\"link\":\"http://localhost:1/x?a=b\",\"reportName\":\"Url\"}").getErrorCode());
     }
 

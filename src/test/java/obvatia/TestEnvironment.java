@@ -138,6 +138,11 @@ public class TestEnvironment implements AutoCloseable {
         }
     }
 
+    /** Stops the stand-in's process (SIGSTOP), or lets it go on (SIGCONT): its answers wait meanwhile. */
+    public void pauseStub(boolean pause) throws Exception {
+        new ProcessBuilder("kill", pause ? "-STOP" : "-CONT", Long.toString(stub.pid())).start().waitFor();
+    }
+
     public void stopStub() throws InterruptedException {
         if (stub != null) {
             stub.destroy();
@@ -175,17 +180,20 @@ public class TestEnvironment implements AutoCloseable {
     }
 
     /**
-     * The copies that the newest spooled job asked for: the /NumCopies of the PostScript that CUPS
-     * keeps (cups-pdf writes one copy whatever the count). The tests print one job at a time.
+     * The copies that the newest spooled jobs asked for, newest first: the /NumCopies of the
+     * PostScript that CUPS keeps (cups-pdf writes one copy whatever the count).
      */
-    public static int lastPrintedCopies() throws IOException {
+    public static List<Integer> lastPrintedCopies(int jobs) throws IOException {
+        List<Integer> copies = new ArrayList<>();
         try (Stream<Path> files = Files.list(SPOOL)) {
-            Path document = files.filter(f -> f.getFileName().toString().matches("d\\d+-001"))
-                    .max(Comparator.comparingInt(f -> Integer.parseInt(f.getFileName().toString().replaceAll("d0*(\\d+)-001", "$1"))))
-                    .orElseThrow(() -> new AssertionError("No spooled job"));
-            Matcher copies = Pattern.compile("/NumCopies (\\d+)").matcher(Files.readString(document, StandardCharsets.ISO_8859_1));
-            return copies.find() ? Integer.parseInt(copies.group(1)) : 1;
+            for (Path document : files.filter(f -> f.getFileName().toString().matches("d\\d+-001"))
+                    .sorted(Comparator.comparingInt((Path f) -> Integer.parseInt(f.getFileName().toString().replaceAll("d0*(\\d+)-001", "$1"))).reversed())
+                    .limit(jobs).toList()) {
+                Matcher numCopies = Pattern.compile("/NumCopies (\\d+)").matcher(Files.readString(document, StandardCharsets.ISO_8859_1));
+                copies.add(numCopies.find() ? Integer.parseInt(numCopies.group(1)) : 1);
+            }
         }
+        return copies;
     }
 
     private static Path cupsPdfOutputFolder() throws IOException {

@@ -50,8 +50,9 @@ public abstract class GenericPrintController {
 	private TranslationService translationService;
 	
 	/**
-	 * Per-request state held on the bean. determineLink is expected to set link through setLink,
-	 * and validatePrinting stores statusJobInfo for updateConsoleLine.
+	 * Per-request state held on the bean, so printReport takes one request at a time. determineLink
+	 * is expected to set link through setLink, and validatePrinting stores statusJobInfo for
+	 * updateConsoleLine.
 	 */
 	private DTOPrintJobInfo statusJobInfo;
 	private String link;
@@ -114,7 +115,7 @@ public abstract class GenericPrintController {
 	 * Steps run in order: printer name, report checks, link, print, console line. The first
 	 * non-null response is returned at once and later steps are skipped.
 	 */
-	protected PrinterResponseDTO printReport(Object obj, String reportName, String dialogCode, String wsCode ) {
+	protected synchronized PrinterResponseDTO printReport(Object obj, String reportName, String dialogCode, String wsCode ) {
 		PrinterResponseDTO result = null;
 
 		String printerName = determinePrinterName(obj);

@@ -131,7 +131,7 @@ public abstract class RestServicesController extends GenericPrintController
 
     //entry point
     @Override
-    protected PrinterResponseDTO printReport(Object obj, String reportName, String dialogCode, String wsCode){
+    protected synchronized PrinterResponseDTO printReport(Object obj, String reportName, String dialogCode, String wsCode){
         this.resetValues();//clear values left over from a previous print job
 
         PrinterResponseDTO result = checkFormPrintConfiguration(dialogCode,reportName,wsCode);
