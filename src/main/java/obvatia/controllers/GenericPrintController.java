@@ -14,7 +14,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.ConnectException;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 import javax.print.PrintService;
 import javax.print.attribute.Attribute;
@@ -24,6 +26,7 @@ import javax.print.attribute.PrintServiceAttribute;
 import javax.print.attribute.PrintServiceAttributeSet;
 import javax.print.attribute.standard.Copies;
 import javax.print.attribute.standard.JobName;
+import javax.print.event.PrintServiceAttributeListener;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -56,6 +59,8 @@ public abstract class GenericPrintController {
 	 */
 	private DTOPrintJobInfo statusJobInfo;
 	private String link;
+	/** The status listener of the last print on each print service. */
+	private final Map<PrintService, PrintServiceAttributeListener> statusListeners = new HashMap<>();
     
 	
 	
@@ -217,8 +222,9 @@ public abstract class GenericPrintController {
 		
 
 		// When the service reports a QueuedJobCount attribute, its text is written into jobInfo
-		// and the printer status cache.
-		printService.addPrintServiceAttributeListener(event -> {
+		// and the printer status cache. It replaces the listener of the previous print on this
+		// service (removing null does nothing).
+		PrintServiceAttributeListener statusListener = event -> {
 			// Code to react when a print job reaches a particular state
 				PrintServiceAttributeSet serviceAttributeSet = event.getAttributes();
 				Attribute[] printAttr = serviceAttributeSet.toArray();
@@ -233,7 +239,9 @@ public abstract class GenericPrintController {
 						logger.debug(printServiceAttribute.getName());
 					}
 				}
-		} );
+		};
+		printService.addPrintServiceAttributeListener(statusListener);
+		printService.removePrintServiceAttributeListener(statusListeners.put(printService, statusListener));
 		
 		
         PrintRequestAttributeSet requestAttributeSet = new HashPrintRequestAttributeSet();
