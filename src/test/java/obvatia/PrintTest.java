@@ -162,6 +162,27 @@ class PrintTest {
     }
 
     @Test
+    void labelJobWhoseConfirmationFailsIsAnsweredAsAnError() throws Exception {
+        Path label = TestEnvironment.LABEL_FOLDER.resolve("labels-1001.txt");
+        Files.deleteIfExists(label);
+        // While a folder stands in the file's place, the file can't be opened and the job tries again.
+        Files.createDirectory(label);
+        ExecutorService client = Executors.newSingleThreadExecutor();
+        try {
+            Future<PrinterResponseDTO> response = client.submit(() -> env.post("/labelprintjob", "{\"printQueueID\":1001}"));
+            Thread.sleep(500);
+            env.stopStub();
+            Files.delete(label);
+
+            assertEquals(ErrorCode.OTHERERROR, response.get().getErrorCode());
+            assertEquals("^XA^FO50,50^A0N,40,40^FDLabel 1001^FS^XZ\n", Files.readString(label));
+        } finally {
+            client.shutdown();
+            env.startStub(Map.of());
+        }
+    }
+
+    @Test
     void labelJobErrorsAreAnsweredAndNotConfirmed() throws Exception {
         PrinterResponseDTO unknown = env.post("/labelprintjob", "{\"printQueueID\":9999}");
         assertEquals(ErrorCode.FAILEDTOGETLABELFILE, unknown.getErrorCode());

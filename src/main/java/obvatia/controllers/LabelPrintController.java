@@ -107,12 +107,15 @@ public class LabelPrintController extends RestServicesController {
 			}
 		}
 		// The confirmation sends the print queue ID with active = true. Its result replaces the
-		// response, so a failed call returns null.
+		// response, and a failed call is reported as OTHERERROR.
 		if (printedOK) {
 		    DTOActive activeDTO = new DTOActive();
 		    activeDTO.setActive(printedOK);
 		    activeDTO.setId(lpsLabelObj.getPrintQueueID());
 		    response = callActionsAfterPrinting(activeDTO);
+		    if (response == null) {
+		        response = new PrinterResponseDTO(PrinterResponseDTO.ErrorCode.OTHERERROR, "Labels file written, but the print could not be confirmed!");
+		    }
 		}		
 		return response;
 		}
