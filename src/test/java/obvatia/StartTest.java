@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import obvatia.dto.DTOFormPrintConfiguration;
+import obvatia.dto.PrinterResponseDTO.ErrorCode;
 import obvatia.manager.DataCacher;
 
 import java.nio.file.Files;
@@ -67,6 +68,7 @@ class StartTest {
             assertTrue(log.contains("Error while setting the configuration: I/O error on POST request"));
             assertFalse(env.bean(DataCacher.class).isInitCompleted());
             assertTrue(env.get("/test").contains("/testprinter?id="));
+            assertEquals(ErrorCode.NOFPCFOUND, env.post("/printdeliverynote", "{\"wsCode\":\"WS1\",\"dialogCode\":\"DLG1\",\"noteNr\":\"1\"}").getErrorCode());
         }
     }
 

@@ -10,6 +10,7 @@ import obvatia.service.TranslationService;
 
 import java.io.File;
 import java.net.SocketTimeoutException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,9 +41,9 @@ public class DataCacher {
 	@Autowired
 	private RestWebClient restWebClient;
 
-	private DTOListFormPrintConfiguration configuration;
+	private DTOListFormPrintConfiguration configuration = new DTOListFormPrintConfiguration();
 	private Map<String, PrinterObject> localPrinters;
-	private List<DTOLocalPrtSvrWorkstsPrnItem> consoleList;
+	private List<DTOLocalPrtSvrWorkstsPrnItem> consoleList = new ArrayList<>();
 	private boolean initCompleted = false;
 	private String defaultPrinter;
 	private final Logger logger = LogManager.getLogger();
@@ -117,6 +118,7 @@ public class DataCacher {
 			logger.warn("{} = {} !", translationService.getString("lblErrNolinkedWorkstation"),applicationProperties.localPrintServerCode);
 		} else if (lstWorkstations.getListFormPrintConfiguration() == null || lstWorkstations.getListFormPrintConfiguration().isEmpty()) {
 			logger.warn("{} = {} !", translationService.getString("lblErrNoFormPrintConfiguration"),applicationProperties.localPrintServerCode);
+			lstWorkstations.setListFormPrintConfiguration(new ArrayList<>());
 		}
 
 		this.setConfiguration(lstWorkstations);
@@ -168,7 +170,7 @@ public class DataCacher {
 
 	/**
 	 * All three fields match ignoring case, and the first match wins. Returns null when no row
-	 * matches. Requires loadConsoleItems to have set consoleList.
+	 * matches, also before loadConsoleItems has set consoleList.
 	 */
 	public DTOLocalPrtSvrWorkstsPrnItem getConsoleItem(	final String wsCode,
 														final String dialogCode,
