@@ -48,11 +48,22 @@ class CredentialsTest {
     @Test
     void passwordOfTheOldMechanismIsMigrated() throws Exception {
         try (TestEnvironment env = new TestEnvironment().startStub(Map.of())) {
-            env.writeSettings(Map.of("abs.sysuser.password", "ENC(" + encryptWithOldMechanism("lpspassword") + ")")).start();
+            env.writeSettings(Map.of("abs.sysuser.password", "ENC(" + encryptWithOldMechanism("lpspassword", System.getenv("ABS_INSTANCE_ID")) + ")")).start();
 
             env.awaitStub("login lpsuser");
             assertTrue(env.bean(DataCacher.class).isInitCompleted());
             assertTrue(STORED_PASSWORD.matcher(env.settings()).find(), env.settings());
+        }
+    }
+
+    @Test
+    void passwordOfTheOldMechanismThatTheKeyCannotDecryptIsKept() throws Exception {
+        try (TestEnvironment env = new TestEnvironment()) {
+            String stored = "ENC(" + encryptWithOldMechanism("lpspassword", "another-instance-0123456789abcdef") + ")";
+            env.writeSettings(Map.of("abs.sysuser.password", stored));
+
+            assertThrows(RuntimeException.class, env::start);
+            assertTrue(env.settings().contains("abs.sysuser.password=" + stored + "\n"), env.settings());
         }
     }
 
@@ -63,9 +74,9 @@ class CredentialsTest {
         EncryptionMigrationHelper.validateEncryptionKey("x".repeat(32));
     }
 
-    /** AES-256/CBC keyed by the first 32 characters of ABS_INSTANCE_ID: Base64 of the IV and the cipher text. */
-    private static String encryptWithOldMechanism(String text) throws Exception {
-        byte[] key = Arrays.copyOf(System.getenv("ABS_INSTANCE_ID").getBytes(StandardCharsets.UTF_8), 32);
+    /** AES-256/CBC keyed by the first 32 characters of an ABS_INSTANCE_ID: Base64 of the IV and the cipher text. */
+    private static String encryptWithOldMechanism(String text, String instanceId) throws Exception {
+        byte[] key = Arrays.copyOf(instanceId.getBytes(StandardCharsets.UTF_8), 32);
         byte[] iv = new byte[16];
         new SecureRandom().nextBytes(iv);
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");

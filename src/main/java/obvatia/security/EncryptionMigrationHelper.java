@@ -93,9 +93,11 @@ public class EncryptionMigrationHelper {
             // to decryption.
             if (!isHexadecimal(encryptedValue)) {
               String decryptedValue = decryptUsingOldServerMechanism(key, encryptedValue);
-              // A failed decryption returns null, which is written as the text "null".
-              lines.set(i, key + "=" + decryptedValue);
-              needsUpdate = true;
+              // A failed decryption returns null, and the line is then left as it is.
+              if (decryptedValue != null) {
+                lines.set(i, key + "=" + decryptedValue);
+                needsUpdate = true;
+              }
             }
           }
         }
