@@ -32,8 +32,10 @@ public final class Utils {
     // get file as a list of strings, and modify it, based on what the Map argument contains
     List<String> modifiedFileContents = getModifiedFileContentsAsList(changes, fileFullPath);
 
-    // write the modified contents to the given file
-    storeListToFile(modifiedFileContents, fileFullPath);
+    // write the modified contents to the given file, unless it could not be read
+    if (modifiedFileContents != null) {
+      storeListToFile(modifiedFileContents, fileFullPath);
+    }
   }
 
   /**
@@ -42,6 +44,9 @@ public final class Utils {
    */
   private static List<String> getModifiedFileContentsAsList(Map<String, String> changes, String fileFullPath) {
     List<String> listFileLines = getOriginalFileContentsAsList(fileFullPath);
+    if (listFileLines == null) {
+      return null;
+    }
 
     /*
      * iterate over every line from the file and set a new value if the line starts with the
@@ -67,8 +72,7 @@ public final class Utils {
   private static List<String> getOriginalFileContentsAsList(String fileFullPath) {
     List<String> listFileLines = new ArrayList<>();
 
-    // Errors are logged, not thrown; after a failed read, the list holds only the lines read so
-    // far.
+    // Errors are logged, not thrown; after a failed read, null is returned.
     try (BufferedReader br = new BufferedReader(new FileReader(fileFullPath))) {
       String line;
       while ((line = br.readLine()) != null) {
@@ -76,6 +80,7 @@ public final class Utils {
       }
     } catch (IOException ex) {
       logger.error("Failed to read file: {}", fileFullPath, ex);
+      return null;
     }
 
     return listFileLines;
