@@ -37,7 +37,7 @@ public class DTOFormPrintConfiguration implements Serializable {
 	/**
 	 * Written as attribute fpcID rather than as a child element.
 	 */
-	@XmlAttribute(name="fpcID")
+	@XmlAttribute(name="fpcID", required=true)
 	public long getFormPrintConfigurationID() {
 		return formPrintConfigurationID;
 	}
@@ -46,7 +46,6 @@ public class DTOFormPrintConfiguration implements Serializable {
 	 * If the attribute is absent, the setter is never called and the primitive keeps its default
 	 * of 0.
 	 */
-	@XmlAttribute(name="fpcID", required=true)
 	public void setFormPrintConfigurationID(long formPrintConfigurationID) {
 		this.formPrintConfigurationID = formPrintConfigurationID;
 	}
@@ -54,12 +53,11 @@ public class DTOFormPrintConfiguration implements Serializable {
 	/**
 	 * Written as attribute wsID; an absent value leaves 0.
 	 */
-	@XmlAttribute(name="wsID")
+	@XmlAttribute(name="wsID", required=true)
 	public long getWorkstationID() {
 		return workstationID;
 	}
 
-	@XmlAttribute(name="wsID", required=true)
 	public void setWorkstationID(long workstationID) {
 		this.workstationID = workstationID;
 	}
