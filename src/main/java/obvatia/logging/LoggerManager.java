@@ -20,10 +20,10 @@ public class LoggerManager {
 			loggerContext = LoggerConfiguration.initLogger("config" + File.separator + "log4j2.xml");
 		} finally {
 			// The finally block also runs if initLogger throws, and the process then exits with
-			// status 0.
+			// status 1.
 			if (loggerContext==null) {
 				System.out.println("log4j2.xml file is missing from config folder! Exiting...");
-				System.exit(0);
+				System.exit(1);
 			}
 		}
 	}
