@@ -22,6 +22,7 @@ import javax.print.attribute.standard.Copies;
 import javax.print.attribute.standard.JobName;
 
 import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.io.IOUtils;
 import org.apache.pdfbox.io.RandomAccessReadBuffer;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.printing.PDFPageable;
@@ -75,9 +76,8 @@ public class TestController
             return "ERROR - DTOPrintService is null!";
 
         PDDocument pdf;
-        try
+        try (InputStream in = new ClassPathResource("TestPage.pdf").getInputStream())
         {
-            InputStream in = new ClassPathResource("TestPage.pdf").getInputStream();
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             in.transferTo(baos);
 
@@ -95,6 +95,7 @@ public class TestController
             job.setPrintService(dtoPrintService.getPrintService());
         } catch (PrinterException ex)
         {
+            IOUtils.closeQuietly(pdf);
             return "ERROR - Failed to get the printer job: " + ex.getMessage();
         }
 
@@ -109,9 +110,11 @@ public class TestController
             job.print(requestAttributeSet);
         } catch (PrinterAbortException ex)
         {
+            IOUtils.closeQuietly(pdf);
             return "ERROR - User cancelled operation";
         } catch (PrinterException ex)
         {
+            IOUtils.closeQuietly(pdf);
             return "ERROR - Failed to print: " + ex.toString();
         }
 
