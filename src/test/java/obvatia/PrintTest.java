@@ -75,20 +75,20 @@ class PrintTest {
     @Test
     void concurrentRequestsPrintWithTheirOwnConfiguration() throws Exception {
         ExecutorService clients = Executors.newFixedThreadPool(2);
+        Future<PrinterResponseDTO> first;
+        Future<PrinterResponseDTO> second;
         try {
             // Both requests wait for their report URL until the stand-in goes on.
             env.pauseStub(true);
-            Future<PrinterResponseDTO> first = clients.submit(() -> env.post("/printdeliverynote", "{" + WS1 + ",\"noteNr\":\"" + RUN + "01\"}"));
-            Future<PrinterResponseDTO> second = clients.submit(() -> env.post("/printdeliverynote", "{\"wsCode\":\"WS3\",\"dialogCode\":\"DLG1\",\"noteNr\":\"" + RUN + "03\"}"));
+            first = clients.submit(() -> env.post("/printdeliverynote", "{" + WS1 + ",\"noteNr\":\"" + RUN + "01\"}"));
+            second = clients.submit(() -> env.post("/printdeliverynote", "{\"wsCode\":\"WS3\",\"dialogCode\":\"DLG1\",\"noteNr\":\"" + RUN + "03\"}"));
             Thread.sleep(1000);
-            env.pauseStub(false);
-
-            assertEquals(ErrorCode.OK, first.get().getErrorCode());
-            assertEquals(ErrorCode.OK, second.get().getErrorCode());
         } finally {
             env.pauseStub(false);
             clients.shutdown();
         }
+        assertEquals(ErrorCode.OK, first.get().getErrorCode());
+        assertEquals(ErrorCode.OK, second.get().getErrorCode());
         TestEnvironment.awaitPrinted("DeliveryNote_" + RUN + "01");
         TestEnvironment.awaitPrinted("DeliveryNote_" + RUN + "03");
         assertEquals(List.of(1, 3), TestEnvironment.lastPrintedCopies(2).stream().sorted().toList());
