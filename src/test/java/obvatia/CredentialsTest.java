@@ -4,11 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import obvatia.authentication.EncryptionService;
 import obvatia.manager.DataCacher;
 import obvatia.security.EncryptionMigrationHelper;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.Base64;
@@ -59,7 +61,7 @@ class CredentialsTest {
     @Test
     void passwordOfTheOldMechanismThatTheKeyCannotDecryptIsKept() throws Exception {
         try (TestEnvironment env = new TestEnvironment()) {
-            String stored = "ENC(" + encryptWithOldMechanism("lpspassword", "another-instance-0123456789abcdef") + ")";
+            String stored = "ENC(" + encryptUnderAnotherKey("lpspassword") + ")";
             env.writeSettings(Map.of("abs.sysuser.password", stored));
 
             assertThrows(RuntimeException.class, env::start);
@@ -72,6 +74,18 @@ class CredentialsTest {
         assertThrows(RuntimeException.class, () -> EncryptionMigrationHelper.validateEncryptionKey(null));
         assertThrows(RuntimeException.class, () -> EncryptionMigrationHelper.validateEncryptionKey("x".repeat(31)));
         EncryptionMigrationHelper.validateEncryptionKey("x".repeat(32));
+    }
+
+    /** Encrypted under another instance's key, until this instance's key rejects it: about one value in 256 passes its padding check. */
+    private static String encryptUnderAnotherKey(String text) throws Exception {
+        while (true) {
+            String encrypted = encryptWithOldMechanism(text, "another-instance-0123456789abcdef");
+            try {
+                EncryptionService.decrypt(encrypted);
+            } catch (GeneralSecurityException e) {
+                return encrypted;
+            }
+        }
     }
 
     /** AES-256/CBC keyed by the first 32 characters of an ABS_INSTANCE_ID: Base64 of the IV and the cipher text. */
