@@ -27,7 +27,7 @@ public class ContainerStickerController extends RestServicesController {
 		// The parsed value is only a format check. A null, empty, non-numeric or out-of-long-range
 		// note number throws NumberFormatException and is answered with INVALIDNOTENR.
 		try {
-			long noteNrLong=Long.parseLong(noteNr);
+			Long.parseLong(noteNr);
 		} catch (NumberFormatException e) {
 			return new PrinterResponseDTO(PrinterResponseDTO.ErrorCode.INVALIDNOTENR
 					                      , "Note number could not be converted to a long value: " + noteNr);

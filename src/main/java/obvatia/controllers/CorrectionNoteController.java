@@ -26,7 +26,7 @@ public class CorrectionNoteController extends RestServicesController {
 		// Parsing only checks the format. A null, empty, non-digit or beyond-long note number
 		// becomes an INVALIDNOTENR response before any link lookup or download.
 		try {
-			long noteNrLong=Long.parseLong(noteNr);
+			Long.parseLong(noteNr);
 		} catch (NumberFormatException e) {
 			return new PrinterResponseDTO(PrinterResponseDTO.ErrorCode.INVALIDNOTENR
 					                      , "Note number could not be converted to a long value: " + noteNr);

@@ -29,7 +29,7 @@ public class DeliveryNoteController extends RestServicesController {
 		// This is only a format check. Null, empty, non-numeric or overflowing note numbers fail
 		// with INVALIDNOTENR.
 		try {
-			long noteNrLong=Long.parseLong(noteNr);
+			Long.parseLong(noteNr);
 		} catch (NumberFormatException e) {
 			return new PrinterResponseDTO(PrinterResponseDTO.ErrorCode.INVALIDNOTENR
 					                      , "Note number could not be converted to a long value: " + noteNr);

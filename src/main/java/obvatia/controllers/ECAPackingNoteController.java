@@ -27,7 +27,7 @@ public class ECAPackingNoteController extends RestServicesController {
 		// Only parseability is checked. Null, empty, non-digit or too-large note numbers are
 		// answered with INVALIDNOTENR before anything is downloaded.
 		try {
-			long noteNrLong=Long.parseLong(noteNr);
+			Long.parseLong(noteNr);
 		} catch (NumberFormatException e) {
 			return new PrinterResponseDTO(PrinterResponseDTO.ErrorCode.INVALIDNOTENR
 					                      , "Note number could not be converted to a long value: " + noteNr);
