@@ -23,7 +23,7 @@ public class PrintURLController extends GenericPrintController {
         produces = { MediaType.APPLICATION_JSON_VALUE } )
     @ResponseBody
     public PrinterResponseDTO doPrintURL(@RequestBody GenericLPSDTO dto){
-        return printReport(dto, ((GenericLPSDTO)dto).getReportName(), ((GenericLPSDTO)dto).getDialogCode(), ((GenericLPSDTO)dto).getWsCode());
+        return printReport(dto, dto.getReportName(), dto.getDialogCode(), dto.getWsCode());
     }
 
     @Override

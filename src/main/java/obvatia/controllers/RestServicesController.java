@@ -101,13 +101,11 @@ public abstract class RestServicesController extends GenericPrintController
         try{
             response = restWebClient.invoke(url, HttpMethod.POST, obj, PrinterResponseDTO.class);
         }catch(ResourceAccessException ex){
-            {
-                if (ex.getCause() instanceof SocketTimeoutException)
-                    return new PrinterResponseDTO(PrinterResponseDTO.ErrorCode.TIMEOUT,
-                        "Timeout occurred while waiting for response from webservices to provide report URL!");
-                else
-                    return new PrinterResponseDTO(PrinterResponseDTO.ErrorCode.CANNOTCONNECTWEBSRV, ex.getMessage());
-            }
+            if (ex.getCause() instanceof SocketTimeoutException)
+                return new PrinterResponseDTO(PrinterResponseDTO.ErrorCode.TIMEOUT,
+                    "Timeout occurred while waiting for response from webservices to provide report URL!");
+            else
+                return new PrinterResponseDTO(PrinterResponseDTO.ErrorCode.CANNOTCONNECTWEBSRV, ex.getMessage());
         }catch(HttpServerErrorException.NotImplemented ex){
             return new PrinterResponseDTO(PrinterResponseDTO.ErrorCode.NOTIMPLEMENTED,
                 "HttpServerErrorException error occurred: Feature might not be available in your version! "+ex.getMessage());
@@ -121,9 +119,9 @@ public abstract class RestServicesController extends GenericPrintController
                 return new PrinterResponseDTO(PrinterResponseDTO.ErrorCode.OTHERERROR, "Error occurred: "+ex.getMessage());
         }
 
-        PrinterResponseDTO printerResponse = (PrinterResponseDTO)response.getBody();
+        PrinterResponseDTO printerResponse = response.getBody();
         if (printerResponse != null && printerResponse.getErrorCode() != PrinterResponseDTO.ErrorCode.OK)
-            return (PrinterResponseDTO)response.getBody();
+            return printerResponse;
 
         super.setLink(((printerResponse != null) ? printerResponse.getDetailMessage() : "") + "&export_fmt=pdf&viewer=html&disposition=attachment&cmd=export");
         return null;

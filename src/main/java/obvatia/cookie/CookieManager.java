@@ -53,7 +53,7 @@ public class CookieManager {
             // Path=/" it is "authTokenExpires".
             String[] cookieParts = cookie.split("=");
     		//  Gets 'maxAge' and 'secure' attributes
-            java.net.HttpCookie httpCookie = (java.net.HttpCookie) java.net.HttpCookie.parse(cookie).get(0);
+            java.net.HttpCookie httpCookie = java.net.HttpCookie.parse(cookie).get(0);
 	        
 	        //	Builds response cookie that has ALL attributes
 	        ResponseCookie responseCookieToBeStored = ResponseCookie.fromClientResponse(
